@@ -1,0 +1,101 @@
+package com.ef.amvideos;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import catalog.CatalogServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Runs the app under Robolectric as a device would, against the catalog stand-in. Robolectric's
+ * TabHost records the tabs but starts none of their activities, so this starts them: the first
+ * tab's always, as TabHost does when the first tab is added, then the one asked for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class App {
+
+	CatalogServer catalog;
+
+	@Before
+	public void startCatalog() throws Exception {
+		catalog = CatalogServer.start();
+		// Background work runs at once, so a screen has its rows when it has been set up.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void stopCatalog() {
+		catalog.stop();
+	}
+
+	/** The launcher activity from the manifest. */
+	static MainActivity launch() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return (MainActivity) start(launch);
+	}
+
+	/** Starts the activity of the tab at index, after the first tab's. */
+	static Activity tab(MainActivity main, int index) {
+		Activity first = start(tabSpec(main, 0).getContentAsIntent());
+		return index == 0 ? first : start(tabSpec(main, index).getContentAsIntent());
+	}
+
+	static org.robolectric.shadows.ShadowTabHost.ShadowTabSpec tabSpec(MainActivity main, int index) {
+		TabHost host = main.getTabHost();
+		host.setCurrentTab(index);
+		return shadowOf(shadowOf(host).getCurrentTabSpec());
+	}
+
+	static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts the activity that from asked for last. */
+	static Activity next(Activity from) {
+		return start(shadowOf(from).getNextStartedActivity());
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** What a list shows, a row each: its title, then its detail lines. */
+	static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			rows.add(((TextView) row.findViewById(R.id.title)).getText() + " | "
+					+ ((TextView) row.findViewById(R.id.manga_text)).getText().toString().replace("\n", " / "));
+		}
+		return rows;
+	}
+
+	static void tap(ListView list, int position) {
+		list.performItemClick(null, position, position);
+	}
+}
