@@ -90,8 +90,7 @@ public class FavoriteActivity extends ListActivity {
 		
 		if(has(item) != null){
 			try {
-				favorites.remove(item.getString("id"));
-				favoritesArray.remove(favoritesArray.indexOf(item));
+				favoritesArray.remove(favorites.remove(item.getString("id")));
 				if(bSave){
 					save();
 					load();

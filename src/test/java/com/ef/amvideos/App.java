@@ -53,6 +53,15 @@ public abstract class App {
 		return (MainActivity) start(launch);
 	}
 
+	/** Starts the app again with only what the preferences kept. */
+	static MainActivity restart() {
+		FavoriteActivity.favoritesArray.clear();
+		FavoriteActivity.favorites.clear();
+		RecentActivity.recentsArray.clear();
+		RecentActivity.recents.clear();
+		return launch();
+	}
+
 	/** Starts the activity of the tab at index, after the first tab's. */
 	static Activity tab(MainActivity main, int index) {
 		Activity first = start(tabSpec(main, 0).getContentAsIntent());
