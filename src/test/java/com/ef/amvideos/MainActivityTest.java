@@ -3,6 +3,10 @@ package com.ef.amvideos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowTabHost.ShadowTabSpec;
 
@@ -20,5 +24,12 @@ public class MainActivityTest extends App {
 			assertNotNull(tab.getIndicatorIcon());
 			assertEquals(activities[i].getName(), tab.getContentAsIntent().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void infoTabShowsTheInfoText() {
+		Activity info = tab(launch(), 4);
+		TextView text = (TextView) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(info.getString(R.string.info_text), text.getText().toString());
 	}
 }
