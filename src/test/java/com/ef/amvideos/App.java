@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTabHost.ShadowTabSpec;
 
 /**
  * Runs the app under Robolectric as a device would, against the catalog stand-in. Robolectric's
@@ -68,7 +69,7 @@ public abstract class App {
 		return index == 0 ? first : start(tabSpec(main, index).getContentAsIntent());
 	}
 
-	static org.robolectric.shadows.ShadowTabHost.ShadowTabSpec tabSpec(MainActivity main, int index) {
+	static ShadowTabSpec tabSpec(MainActivity main, int index) {
 		TabHost host = main.getTabHost();
 		host.setCurrentTab(index);
 		return shadowOf(shadowOf(host).getCurrentTabSpec());
