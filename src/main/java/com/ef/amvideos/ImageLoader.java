@@ -17,14 +17,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Downloads thumbnails in the background and keeps them in memory by url. A list row's view is
- * reused, so a download is shown only if its view still waits for that url.
+ * Downloads thumbnails in the background, on threads that all loaders share, and keeps them in
+ * memory by url. A list row's view is reused, so a download is shown only if its view still waits
+ * for that url.
  */
 public class ImageLoader {
 
-	private final Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
+	private static final Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	private final Map<ImageView, String> waiting = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	private final ExecutorService executor = Executors.newFixedThreadPool(3);
+	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public ImageLoader(Context context) {
