@@ -35,7 +35,7 @@ public class LatestActivity extends ListActivity {
 	private ProgressDialog pDialog;
 	
 	/**
-	 * Keeps a resume from starting a second fetch while one runs. It is set in doInBackground and
+	 * Keeps a resume from starting a second fetch while one runs. It is set in onPreExecute and
 	 * cleared in onPostExecute.
 	 */
 	boolean isLoading = false;
@@ -155,7 +155,18 @@ public class LatestActivity extends ListActivity {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A fetch still running dismisses it later; a closed screen must not keep its window.
+		if (pDialog != null) pDialog.dismiss();
+	}
+
 	class PerformLatest extends AsyncTask<String, String, String> {
+
+		// Rows are built here and handed to the list only in onPostExecute, on the UI thread.
+		JSONArray fetched = data;
+		ArrayList<HashMap<String, String>> rows = dataArray;
 
 		/**
 		 * Before starting background thread Show Progress Dialog
@@ -163,6 +174,7 @@ public class LatestActivity extends ListActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			isLoading = true;
 			// Not cancelable, so the user waits until the request finishes.
 			pDialog = new ProgressDialog(LatestActivity.this);
 			pDialog.setMessage(getResources().getString(R.string.loading));
@@ -174,8 +186,6 @@ public class LatestActivity extends ListActivity {
 		
 		@Override
 		protected String doInBackground(String... args) {
-			
-			isLoading = true;
 
 			// Building Parameters
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -194,14 +204,14 @@ public class LatestActivity extends ListActivity {
 
 			try {
 				// Getting array of videos
-				data = json.getJSONArray("data");
+				fetched = json.getJSONArray("data");
 
 				// An item missing any of these keys throws and ends the loop. Items before it stay
 				// in the list.
-				dataArray.clear();
+				rows = new ArrayList<HashMap<String, String>>();
 				// looping through all videos
-				for (int i = 0; i < data.length(); i++) {
-					JSONObject c = data.getJSONObject(i);
+				for (int i = 0; i < fetched.length(); i++) {
+					JSONObject c = fetched.getJSONObject(i);
 
 					// Storing each json item values in variable
 					String id = c.getString(TAG_ID);
@@ -224,7 +234,7 @@ public class LatestActivity extends ListActivity {
 					map.put(TAG_IMAGE, c.getString(TAG_IMAGE));
 
 					// adding HashList to ArrayList
-					dataArray.add(map);
+					rows.add(map);
 
 				}
 
@@ -244,6 +254,8 @@ public class LatestActivity extends ListActivity {
 			pDialog.dismiss();
 			
 			isLoading = false;
+			data = fetched;
+			dataArray = rows;
 
 			// onPostExecute already runs on the UI thread, so this Runnable runs at once.
 			runOnUiThread(new Runnable() {

@@ -134,7 +134,18 @@ public class VideosActivity extends ListActivity {
         	imm.hideSoftInputFromWindow(inputSearch.getWindowToken(), 0);
     }
     
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A search still running dismisses it later; a closed screen must not keep its window.
+        if (pDialog != null) pDialog.dismiss();
+    }
+    
     class PerformSearch extends AsyncTask<String, String, String> {
+
+        // Rows are built here and handed to the list only in onPostExecute, on the UI thread.
+        JSONArray fetched = data;
+        ArrayList<HashMap<String, String>> rows = dataArray;
 
         /**
          * Before starting background thread
@@ -174,11 +185,11 @@ public class VideosActivity extends ListActivity {
             JSONObject json = jsonParser.makeHttpRequest(URL, "GET", params);
             try {
                 // Getting Array of Data
-                data = json.getJSONArray("data");
-                dataArray.clear();
+                fetched = json.getJSONArray("data");
+                rows = new ArrayList<HashMap<String, String>>();
                 // looping through All data
-                for (int i = 0; i < data.length(); i++) {
-                    JSONObject c = data.getJSONObject(i);
+                for (int i = 0; i < fetched.length(); i++) {
+                    JSONObject c = fetched.getJSONObject(i);
                      
                     // Storing each json item in variable
                     String id = c.getString(TAG_ID);
@@ -201,7 +212,7 @@ public class VideosActivity extends ListActivity {
                     map.put(TAG_IMAGE, c.getString(TAG_IMAGE));
                     
                     // adding HashList to ArrayList
-                    dataArray.add(map);
+                    rows.add(map);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -220,6 +231,8 @@ public class VideosActivity extends ListActivity {
         protected void onPostExecute(String file_url) {
             // dismiss the dialog after getting data
             pDialog.dismiss();
+            data = fetched;
+            dataArray = rows;
              
             // updating the list on the UI thread
             runOnUiThread(new Runnable() {

@@ -3,6 +3,8 @@ package com.ef.amvideos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost.ShadowTabSpec;
 
@@ -103,6 +106,14 @@ public abstract class App {
 					+ ((TextView) row.findViewById(R.id.manga_text)).getText().toString().replace("\n", " / "));
 		}
 		return rows;
+	}
+
+	/** Whether a loading dialog still shows. */
+	static boolean loading() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog && dialog.isShowing()) return true;
+		}
+		return false;
 	}
 
 	static void tap(ListView list, int position) {

@@ -16,12 +16,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Search, Latest, the detail screen and what they do offline, against the catalog stand-in. */
 public class CatalogTest extends App {
@@ -51,6 +55,30 @@ public class CatalogTest extends App {
 			idle();
 		}
 		assertNotNull(thumbnail.getDrawable());
+	}
+
+	@Test
+	public void aRunningSearchChangesNoShownRowAndLeavesNoDialogWhenItsScreenCloses() {
+		ActivityController<VideosActivity> screen = Robolectric.buildActivity(VideosActivity.class).setup();
+		VideosActivity videos = screen.get();
+		search(videos, "CONCERT");
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		search(videos, "jazz");
+		background.get(0).run();
+		assertEquals(2, rows(videos.getListView()).size());
+		screen.destroy();
+		assertFalse(loading());
+		idle();
+	}
+
+	@Test
+	public void aResumeWhileLatestIsFetchingStartsNoSecondFetch() {
+		ActivityController<LatestActivity> screen = Robolectric.buildActivity(LatestActivity.class).setup();
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		screen.pause().resume().pause().resume();
+		assertEquals(1, background.size());
 	}
 
 	@Test
