@@ -17,7 +17,8 @@ public class JSONParser {
 
 	/**
 	 * Sends params, UTF-8 encoded, as the query string of url with the given method, and returns
-	 * the body parsed as a JSONObject, or null when the request or the parsing fails.
+	 * the body parsed as a JSONObject, or an empty one when the request or the parsing fails, so
+	 * that the callers' lookups fail as for an answer without data.
 	 */
 	public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) {
 		try {
@@ -38,7 +39,7 @@ public class JSONParser {
 			return new JSONObject(body.toString("UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			return new JSONObject();
 		}
 	}
 }

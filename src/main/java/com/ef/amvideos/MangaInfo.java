@@ -40,7 +40,7 @@ public class MangaInfo extends Activity {
 	JSONParser jsonParser = new JSONParser();
 	JSONArray data = null;
 	
-	ArrayList<HashMap<String, String>> dataArray;
+	ArrayList<HashMap<String, String>> dataArray = new ArrayList<HashMap<String, String>>();
 	BusyAdapter adapter;
 	
 	EditText inputSearch;

@@ -82,6 +82,22 @@ public class CatalogTest extends App {
 	}
 
 	@Test
+	public void anUnreachableCatalogKeepsTheShownRowsAndGivesAnEmptyRelatedList() {
+		MainActivity main = launch();
+		VideosActivity videos = (VideosActivity) tab(main, 0);
+		search(videos, "CONCERT");
+		LatestActivity latest = (LatestActivity) tab(main, 1);
+		tap(latest.getListView(), 0);
+		catalog.stop();
+
+		MangaInfo info = (MangaInfo) next(latest);
+		assertEquals(Collections.emptyList(), rows((ListView) info.findViewById(R.id.list)));
+		search(videos, "jazz");
+		assertEquals(2, rows(videos.getListView()).size());
+		assertFalse(loading());
+	}
+
+	@Test
 	public void latestListsTheNewestVideosFirst() {
 		List<String> rows = rows(((LatestActivity) tab(launch(), 1)).getListView());
 		assertEquals(8, rows.size());
