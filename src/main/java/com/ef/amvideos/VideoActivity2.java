@@ -152,6 +152,8 @@ public class VideoActivity2 extends VideoPlayerActivity implements AdErrorEvent.
     	createAdsLoader();
     	
     	if (!this.isNetworkAvailable()) {
+            // Nothing will load, so the loading dialog goes before it can hide the alert.
+            pDialog.dismiss();
             AlertDialog alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.setTitle(getResources().getString(R.string.connection_error));
             alertDialog.setMessage(getResources().getString(R.string.connection_error_text));

@@ -161,5 +161,6 @@ public class CatalogTest extends App {
 		VideoActivity2 player = (VideoActivity2) next(info);
 		assertConnectionAlert();
 		assertFalse(player.isFinishing());
+		assertFalse(loading());
 	}
 }
