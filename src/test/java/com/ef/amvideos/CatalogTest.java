@@ -87,10 +87,9 @@ public class CatalogTest extends App {
 		VideosActivity videos = (VideosActivity) tab(main, 0);
 		search(videos, "CONCERT");
 		LatestActivity latest = (LatestActivity) tab(main, 1);
-		tap(latest.getListView(), 0);
 		catalog.stop();
 
-		MangaInfo info = (MangaInfo) next(latest);
+		MangaInfo info = FavoritesRecentTest.openLatest(latest, 0);
 		assertEquals(Collections.emptyList(), rows((ListView) info.findViewById(R.id.list)));
 		search(videos, "jazz");
 		assertEquals(2, rows(videos.getListView()).size());
@@ -107,10 +106,8 @@ public class CatalogTest extends App {
 
 	@Test
 	public void detailsShowTheVideoAndItsRelatedVideos() throws Exception {
-		LatestActivity latest = (LatestActivity) tab(launch(), 1);
-		tap(latest.getListView(), 2);
-		MangaInfo info = (MangaInfo) next(latest);
-		assertEquals("Jazz Night Live", ((TextView) info.findViewById(R.id.title)).getText().toString());
+		MangaInfo info = FavoritesRecentTest.openLatest((LatestActivity) tab(launch(), 1), 2);
+		assertEquals("Jazz Night Live", FavoritesRecentTest.title(info));
 		TextView text = (TextView) info.findViewById(R.id.manga_text);
 		assertEquals("2013-09-21\nMusic", text.getText().toString());
 		ListView related = (ListView) info.findViewById(R.id.list);
