@@ -40,22 +40,22 @@ public class MainActivity extends TabActivity {
 		// The localized label doubles as the tab tag, so tags differ between locales.
 		TabHost.TabSpec videosTab = tabHost.newTabSpec(aux);
 		videosTab.setIndicator(aux, getResources().getDrawable(R.drawable.icon_search));
-		Intent inboxIntent = new Intent(this, VideosActivity.class);
-		videosTab.setContent(inboxIntent);
+		Intent videosIntent = new Intent(this, VideosActivity.class);
+		videosTab.setContent(videosIntent);
 		
 		aux = getResources().getString(R.string.latest);
 
 		TabHost.TabSpec latestTab = tabHost.newTabSpec(aux);
 		latestTab.setIndicator(aux, getResources().getDrawable(R.drawable.icon_catalog));
-		Intent outboxIntent = new Intent(this, LatestActivity.class);
-		latestTab.setContent(outboxIntent);
+		Intent latestIntent = new Intent(this, LatestActivity.class);
+		latestTab.setContent(latestIntent);
 		
 		aux = getResources().getString(R.string.favorites);
 		
 		TabHost.TabSpec favoriteTab = tabHost.newTabSpec(aux);
 		favoriteTab.setIndicator(aux, getResources().getDrawable(R.drawable.icon_favorite));
-		Intent profileIntent = new Intent(this, FavoriteActivity.class);
-		favoriteTab.setContent(profileIntent);
+		Intent favoriteIntent = new Intent(this, FavoriteActivity.class);
+		favoriteTab.setContent(favoriteIntent);
 		
 		
 		aux = getResources().getString(R.string.recent);
