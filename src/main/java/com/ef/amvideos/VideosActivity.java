@@ -173,7 +173,7 @@ public class VideosActivity extends ListActivity {
 
         // Building Parameters
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        String URL = "http://beta.videosite.example/video/app.php";
+        String url = "http://beta.videosite.example/video/app.php";
 
         String q = inputSearch.getText().toString();
         if (!q.equals(""))
@@ -182,7 +182,7 @@ public class VideosActivity extends ListActivity {
             params.add(new BasicNameValuePair("q", q));
             params.add(new BasicNameValuePair("lang", Locale.getDefault().getLanguage()));
             JSONParser jsonParser = new JSONParser();
-            JSONObject json = jsonParser.makeHttpRequest(URL, "GET", params);
+            JSONObject json = jsonParser.makeHttpRequest(url, "GET", params);
             try {
                 // Getting Array of Data
                 fetched = json.getJSONArray("data");
@@ -194,7 +194,7 @@ public class VideosActivity extends ListActivity {
                     // Storing each json item in variable
                     String id = c.getString(TAG_ID);
                     String title = c.getString(TAG_TITLE);
-                    String catt = c.getString(TAG_CATEGORY);
+                    String category = c.getString(TAG_CATEGORY);
                     String subs = c.getString(TAG_SUBTITLES);
                     String lang = c.getString(TAG_LANGUAGE);
                     String date = c.getString(TAG_DATE);
@@ -206,7 +206,7 @@ public class VideosActivity extends ListActivity {
                     map.put(TAG_ID, id);
                     map.put(TAG_TITLE, title);
                     map.put(TAG_LANGUAGE, lang);
-                    map.put(TAG_CATEGORY, catt);
+                    map.put(TAG_CATEGORY, category);
                     map.put(TAG_SUBTITLES, subs);
                     map.put(TAG_DATE, date);
                     map.put(TAG_IMAGE, c.getString(TAG_IMAGE));
