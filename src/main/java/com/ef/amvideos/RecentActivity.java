@@ -2,6 +2,7 @@ package com.ef.amvideos;
 
 import android.app.ListActivity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -42,8 +43,8 @@ public class RecentActivity extends ListActivity {
 
 	
 	@Override
-	public void onCreate(Bundle v) {
-		super.onCreate(v);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.latest_list);
 
 		dataArray = new ArrayList<HashMap<String, String>>();
@@ -142,7 +143,7 @@ public class RecentActivity extends ListActivity {
 		}
 	}
 	public static void load() {
-		SharedPreferences settings = VideosActivity.appContext.getSharedPreferences("recents", 0);
+		SharedPreferences settings = VideosActivity.appContext.getSharedPreferences("recents", Context.MODE_PRIVATE);
 		// Stored text is objects joined by commas without brackets, so it is wrapped here. An
 		// empty setting gives "{data:[]}" and an empty list.
 		String json = "{data:["+settings.getString("data", "")+"]}";
@@ -177,7 +178,7 @@ public class RecentActivity extends ListActivity {
 			}
 		}
 		
-		SharedPreferences settings = VideosActivity.appContext.getSharedPreferences("recents", 0);
+		SharedPreferences settings = VideosActivity.appContext.getSharedPreferences("recents", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putString("data", str);
 	    // Commit the edits!
