@@ -145,10 +145,9 @@ public class MangaInfo extends Activity {
 			}
 		});
         
-        ListView lv = li;
 		
 		// listening to single list item on click
-		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		li.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// getting values from selected ListItem
