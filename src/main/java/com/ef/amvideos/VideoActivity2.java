@@ -196,12 +196,11 @@ public class VideoActivity2 extends VideoPlayerActivity implements AdErrorEvent.
 		return 0;
 	}
     
-    public static String MD5(String md5) throws NoSuchAlgorithmException {
+    public static String MD5(String text) throws NoSuchAlgorithmException {
 
-        byte[] bytes = md5.getBytes();
+        byte[] bytes = text.getBytes();
         StringBuilder sb = new StringBuilder();
-        MessageDigest md;
-        md = MessageDigest.getInstance("MD5");
+        MessageDigest md = MessageDigest.getInstance("MD5");
 
         md.reset();
         md.update(bytes);
@@ -222,10 +221,10 @@ public class VideoActivity2 extends VideoPlayerActivity implements AdErrorEvent.
     public String updatePath(String url) throws NoSuchAlgorithmException {
         String[] arr = url.split("/");
         long s = System.currentTimeMillis() / 1000L;
-        String tmp = Long.toHexString(s);
-        String md5Str = MD5("videosite/" + arr[5] + "/" + arr[6] + "/video.mp4" + tmp);
+        String hexTime = Long.toHexString(s);
+        String md5Str = MD5("videosite/" + arr[5] + "/" + arr[6] + "/video.mp4" + hexTime);
 
-        return "http://" + arr[2] + "/" + md5Str + "/" + tmp + "/" + arr[5] + "/" + arr[6] + "/video.mp4";
+        return "http://" + arr[2] + "/" + md5Str + "/" + hexTime + "/" + arr[5] + "/" + arr[6] + "/video.mp4";
     }
 
     @Override
@@ -275,7 +274,7 @@ public class VideoActivity2 extends VideoPlayerActivity implements AdErrorEvent.
     		}
     		readingAdContent = false;
     		readingMangaContent = true;
-    		((Button) findViewById(R.id.ad_button)).setVisibility(View.GONE);
+    		findViewById(R.id.ad_button).setVisibility(View.GONE);
     		vlc.playMRL(SrcPath);
     	} else if (readingMangaContent) {
     		readingMangaContent = false;
@@ -394,10 +393,8 @@ public class VideoActivity2 extends VideoPlayerActivity implements AdErrorEvent.
     
     @Override
     public VideoProgressUpdate getAdProgress() {
-    	long duration;
-    	long position;
-      	duration = vlc.getLength();
-        position = vlc.getTime();
+      	long duration = vlc.getLength();
+        long position = vlc.getTime();
         
         if (duration <= 0) {
             return VideoProgressUpdate.VIDEO_TIME_NOT_READY;
