@@ -8,6 +8,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -114,6 +116,22 @@ public abstract class App {
 			if (dialog instanceof ProgressDialog && dialog.isShowing()) return true;
 		}
 		return false;
+	}
+
+	static MangaInfo openLatest(LatestActivity latest, int position) {
+		tap(latest.getListView(), position);
+		return (MangaInfo) next(latest);
+	}
+
+	static String title(Activity details) {
+		return ((TextView) details.findViewById(R.id.title)).getText().toString();
+	}
+
+	static void search(VideosActivity videos, String query) {
+		EditText input = (EditText) videos.findViewById(R.id.inputSearch);
+		input.setText(query);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		idle();
 	}
 
 	static void tap(ListView list, int position) {

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,13 +27,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Search, Latest, the detail screen and what they do offline, against the catalog stand-in. */
 public class CatalogTest extends App {
-
-	static void search(VideosActivity videos, String query) {
-		EditText input = (EditText) videos.findViewById(R.id.inputSearch);
-		input.setText(query);
-		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		idle();
-	}
 
 	@Test
 	public void searchListsTheMatchingVideosAndAnEmptyQueryAsksNothing() throws Exception {
@@ -89,7 +80,7 @@ public class CatalogTest extends App {
 		LatestActivity latest = (LatestActivity) tab(main, 1);
 		catalog.stop();
 
-		MangaInfo info = FavoritesRecentTest.openLatest(latest, 0);
+		MangaInfo info = openLatest(latest, 0);
 		assertEquals(Collections.emptyList(), rows((ListView) info.findViewById(R.id.list)));
 		search(videos, "jazz");
 		assertEquals(2, rows(videos.getListView()).size());
@@ -106,8 +97,8 @@ public class CatalogTest extends App {
 
 	@Test
 	public void detailsShowTheVideoAndItsRelatedVideos() throws Exception {
-		MangaInfo info = FavoritesRecentTest.openLatest((LatestActivity) tab(launch(), 1), 2);
-		assertEquals("Jazz Night Live", FavoritesRecentTest.title(info));
+		MangaInfo info = openLatest((LatestActivity) tab(launch(), 1), 2);
+		assertEquals("Jazz Night Live", title(info));
 		TextView text = (TextView) info.findViewById(R.id.manga_text);
 		assertEquals("2013-09-21\nMusic", text.getText().toString());
 		ListView related = (ListView) info.findViewById(R.id.list);
@@ -135,8 +126,7 @@ public class CatalogTest extends App {
 		MainActivity main = launch();
 		VideosActivity videos = (VideosActivity) tab(main, 0);
 		LatestActivity latest = (LatestActivity) tab(main, 1);
-		tap(latest.getListView(), 0);
-		MangaInfo info = (MangaInfo) next(latest);
+		MangaInfo info = openLatest(latest, 0);
 		info.findViewById(R.id.watch_btn).performClick();
 		tap(latest.getListView(), 0);
 

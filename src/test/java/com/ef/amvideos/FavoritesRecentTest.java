@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.util.ArrayList;
@@ -23,15 +22,6 @@ import org.junit.Test;
 /** The favorite toggle and Favorites tab, the Watch button and Recent tab, and their lists' rules. */
 public class FavoritesRecentTest extends App {
 
-	static MangaInfo openLatest(LatestActivity latest, int position) {
-		tap(latest.getListView(), position);
-		return (MangaInfo) next(latest);
-	}
-
-	static String title(Activity details) {
-		return ((TextView) details.findViewById(R.id.title)).getText().toString();
-	}
-
 	static List<String> titles(ListView list) {
 		List<String> titles = new ArrayList<String>();
 		for (String row : rows(list)) titles.add(row.substring(0, row.indexOf(" | ")));
@@ -42,7 +32,7 @@ public class FavoritesRecentTest extends App {
 	public void unfavoritingAVideoOpenedFromAListLeavesFavoritesEmpty() {
 		MainActivity main = launch();
 		VideosActivity videos = (VideosActivity) tab(main, 0);
-		CatalogTest.search(videos, "jazz");
+		search(videos, "jazz");
 		tap(videos.getListView(), 0);
 		ToggleButton favorite = (ToggleButton) next(videos).findViewById(R.id.toggle_btn);
 		favorite.performClick();

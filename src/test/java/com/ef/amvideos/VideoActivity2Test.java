@@ -17,7 +17,7 @@ public class VideoActivity2Test extends App {
 	@Test
 	public void watchPlaysTheSignedAddressWhenNoAdComesAndClosesAtTheEnd() throws Exception {
 		LatestActivity latest = (LatestActivity) tab(launch(), 1);
-		MangaInfo details = FavoritesRecentTest.openLatest(latest, 0);
+		MangaInfo details = openLatest(latest, 0);
 		details.findViewById(R.id.watch_btn).performClick();
 
 		PrintStream out = System.out;
